@@ -134,6 +134,7 @@ public class FirstReadActivity extends Activity {
 
         sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
+        loadRewardedAd(this, MyApplication.AD_UNIT_ID_REWARDS, PrefString);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -347,9 +348,9 @@ public class FirstReadActivity extends Activity {
             Log.e("tag", "Reward ad  loaded");
 
             PrefString = pref_name;
-            sharedPreferences = getSharedPreferences(pref_name, MODE_PRIVATE);
-            editorad = sharedPreferences.edit();
-            if (!sharedPreferences.getBoolean("googleads_consent_np", false)) {
+            SharedPreferences consentPreferences = getSharedPreferences(pref_name, MODE_PRIVATE);
+            editorad = consentPreferences.edit();
+            if (!consentPreferences.getBoolean("googleads_consent_np", false)) {
                 adRequest = new AdRequest.Builder().build();
             } else {
                 Bundle extras = new Bundle();

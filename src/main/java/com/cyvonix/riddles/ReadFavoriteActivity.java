@@ -1202,7 +1202,7 @@ public class ReadFavoriteActivity extends Activity
 
 						// The authority must match a FileProvider declared for this app, or
 						// getUriForFile throws.
-						Uri uri = FileProvider.getUriForFile(ReadFavoriteActivity.this, "com.android.volley.provider", shfile);
+						Uri uri = FileProvider.getUriForFile(ReadFavoriteActivity.this, "com.cyvonix.riddles.provider", shfile);
 						Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
 						sendIntent.setType("image/*");
@@ -1244,7 +1244,7 @@ public class ReadFavoriteActivity extends Activity
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				{
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					Uri contentUri = FileProvider.getUriForFile(ReadFavoriteActivity.this, "com.android.volley.provider", shfile);
+					Uri contentUri = FileProvider.getUriForFile(ReadFavoriteActivity.this, "com.cyvonix.riddles.provider", shfile);
 					intent.setData(contentUri);
 
 					sendBroadcast(intent);

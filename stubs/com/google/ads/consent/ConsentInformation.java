@@ -1,0 +1,48 @@
+// Stand-in for the Google consent SDK: no consent server, so one status per device lives in SharedPreferences.
+package com.google.ads.consent;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+public class ConsentInformation {
+    private static final String PREFS = "stub_google_ads_consent";
+    private static final String KEY_STATUS = "consent_status";
+
+    private final SharedPreferences prefs;
+
+    private ConsentInformation(Context context) {
+        Context app = context.getApplicationContext();
+        prefs = (app != null ? app : context).getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation(context);
+    }
+
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(getConsentStatus()));
+    }
+
+    /** No server can tell the location, so it counts as unknown. */
+    public boolean isRequestLocationInEeaOrUnknown() {
+        return true;
+    }
+
+    public void setConsentStatus(ConsentStatus status) {
+        prefs.edit().putString(KEY_STATUS, status.name()).commit();
+    }
+
+    public ConsentStatus getConsentStatus() {
+        String name = prefs.getString(KEY_STATUS, null);
+        if (name == null) {
+            return ConsentStatus.UNKNOWN;
+        }
+        try {
+            return ConsentStatus.valueOf(name);
+        } catch (IllegalArgumentException e) {
+            return ConsentStatus.UNKNOWN;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play in-app review: the token of a review flow (never handed out here; a test may build one).
+package com.google.android.play.core.review;
+
+public class ReviewInfo {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Play Core tasks API: the result of an asynchronous Play Store call.
+package com.google.android.play.core.tasks;
+
+public abstract class Task<ResultT> {
+    public abstract Task<ResultT> addOnCompleteListener(OnCompleteListener<ResultT> listener);
+
+    public abstract boolean isSuccessful();
+
+    public abstract ResultT getResult();
+}
