@@ -2,16 +2,11 @@ package com.cyvonix.riddles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,16 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 public class LaunchTest {
 
     @Test
-    public void launcherStartsSplashAndStartOpensMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof MyApplication);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Button start = splash.findViewById(R.id.startbtn);
+    public void launcherStartsSplashUnderMyApplicationAndStartOpensMain() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        SplashActivity splash = Flow.launch().get();
+        assertEquals(1, splash.getSharedPreferences("MYPREFERENCE", 0).getInt("applaunched", 0));
+        View start = splash.findViewById(R.id.startbtn);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Flow.next(splash, MainActivity.class);
     }
 }
