@@ -1357,7 +1357,7 @@ public class ReadActivity extends Activity {
 
                     shfile = new File(sdCardDirectory, name);
 
-                    if (!shfile.exists()) {
+                    if (bm != null && !shfile.exists()) {
                         try {
                             OutputStream stream = null;
                             stream = new FileOutputStream(shfile);

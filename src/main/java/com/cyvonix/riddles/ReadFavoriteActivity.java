@@ -1128,7 +1128,7 @@ public class ReadFavoriteActivity extends Activity
 
 				shfile = new File(directory, imagename);  //File
 
-				if (!shfile.exists())
+				if (b != null && !shfile.exists())
 				{
 					try
 					{
@@ -1153,9 +1153,8 @@ public class ReadFavoriteActivity extends Activity
 					}
 				}
 
-				// Only a non-null bitmap enables the image dialog. A null bitmap on a new file
-				// makes compress throw, and the outer catch sends the share down the text-only
-				// path.
+				// Only a non-null bitmap enables the image dialog; a null one writes no file and
+				// sends the share down the text-only path.
 				if(b != null)
 				{
 					urlcorrect = true;
