@@ -57,7 +57,7 @@ public class MoreappsData {
                     Log.e("MoreappsData", "feed failed: " + url + " " + e);
                 }
             }
-        }).start();
+        }, "moreapps-" + type).start();
     }
 
     /** Downloads the images of type "icon" or "popupbanner" again, in the background. */
