@@ -30,7 +30,7 @@ public class RewardedAd {
                 cb.onAdShowedFullScreenContent();
             }
             if (rewardListener != null) {
-                rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
+                rewardListener.onUserEarnedReward(new RewardItem());
             }
             if (cb != null) {
                 cb.onAdDismissedFullScreenContent();
