@@ -20,7 +20,14 @@ public class ConsentInformation {
         return new ConsentInformation(context);
     }
 
+    /** A publisher id that is not "pub-" and 16 digits fails the update, as the consent server refuses it. */
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        for (String id : publisherIds) {
+            if (!id.matches("pub-\\d{16}")) {
+                new Handler(Looper.getMainLooper()).post(() -> listener.onFailedToUpdateConsentInfo("Invalid publisher id: " + id));
+                return;
+            }
+        }
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(getConsentStatus()));
     }
 

@@ -114,16 +114,22 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	private void copyDataBase() throws IOException{
 		InputStream mInput = mContext.getAssets().open(DB_NAME);
 		String outFileName = DB_PATH + DB_NAME;
-		OutputStream mOutput = new FileOutputStream(outFileName);
-		byte[] mBuffer = new byte[2048];
-		int mLength;
-		// read() returns -1 at end of stream; the loop also stops on a 0-byte read.
-		while ((mLength = mInput.read(mBuffer))>0) {
-			mOutput.write(mBuffer, 0, mLength);
+		OutputStream mOutput = null;
+		try {
+			mOutput = new FileOutputStream(outFileName);
+			byte[] mBuffer = new byte[2048];
+			int mLength;
+			// read() returns -1 at end of stream; the loop also stops on a 0-byte read.
+			while ((mLength = mInput.read(mBuffer))>0) {
+				mOutput.write(mBuffer, 0, mLength);
+			}
+			mOutput.flush();
+		} finally {
+			// Both streams are closed on a failed copy too.
+			if (mOutput != null)
+				mOutput.close();
+			mInput.close();
 		}
-		mOutput.flush();
-		mOutput.close();
-		mInput.close();
 	}
 	public boolean openDataBase() throws SQLException {
 		String mPath = DB_PATH + DB_NAME;

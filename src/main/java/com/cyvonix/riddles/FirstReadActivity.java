@@ -542,6 +542,7 @@ public class FirstReadActivity extends Activity {
         if (ads_bannerAndNativeBanner != null) {
             ads_bannerAndNativeBanner.adsOnDestroy();
         }
+        stopRunnableMoreapps();
 
         super.onDestroy();
     }
@@ -679,7 +680,7 @@ public class FirstReadActivity extends Activity {
             startboolMoreapps = true;
             parser1 = new MoreappsData(FirstReadActivity.this);
             changeAdBoolMoreapps.run();
-            parser1.getXMLString(FirstReadActivity.this, "http://popupbanners.example/android/popupbanner_xml/riddlesbrainteasers.xml", "popupbanner", 0, 0, 1, 0);
+            parser1.getXMLString(FirstReadActivity.this, "https://popupbanners.example/android/popupbanner_xml/riddlesbrainteasers.xml", "popupbanner", 0, 0, 1, 0);
             Log.e("AAAAA", "Moreapps getData startrunnable");
         }
     }
@@ -697,12 +698,14 @@ public class FirstReadActivity extends Activity {
                     return;
                 }
 
-                Bitmap mIcon_bigbanner = BitmapFactory.decodeStream(new FileInputStream(file_bigbanner));
+                FileInputStream in = new FileInputStream(file_bigbanner);
+                Bitmap mIcon_bigbanner = BitmapFactory.decodeStream(in);
+                in.close();
 
                 if (mIcon_bigbanner != null) {
                     cnt_err1++;
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 cnt_err++;
             } catch (OutOfMemoryError outofMemory) {
@@ -793,10 +796,12 @@ public class FirstReadActivity extends Activity {
         final ImageView iconImg = (ImageView) dialog.findViewById(R.id.displayads_img);
         try {
             File file_bigbanner = bannerFile(bigbanner1_name_2.get(ran));
-            Bitmap mIcon_bigbanner = BitmapFactory.decodeStream(new FileInputStream(file_bigbanner));
+            FileInputStream in = new FileInputStream(file_bigbanner);
+            Bitmap mIcon_bigbanner = BitmapFactory.decodeStream(in);
+            in.close();
 
             iconImg.setImageBitmap(mIcon_bigbanner);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             iconImg.setImageBitmap(null);
         }
@@ -819,9 +824,11 @@ public class FirstReadActivity extends Activity {
                 isDialogOpened = false;
 
                 String link0 = app_link_2.get(finalRan);
-                link0 = link0 + "&referrer=utm_source%3D" + source + "%26utm_medium%3D" +
-                        mediumpopupbanner + "%26utm_content%3D" + campaign_name_2.get(finalRan)
-                        + "_PopupBanner%26utm_campaign%3D" + campaign_name_2.get(finalRan) + "_PopupBanner";
+                // A link tagged by an earlier tap on this app's banner is not tagged again.
+                if (!link0.contains("&referrer="))
+                    link0 = link0 + "&referrer=utm_source%3D" + source + "%26utm_medium%3D" +
+                            mediumpopupbanner + "%26utm_content%3D" + campaign_name_2.get(finalRan)
+                            + "_PopupBanner%26utm_campaign%3D" + campaign_name_2.get(finalRan) + "_PopupBanner";
                 app_link_2.set(finalRan, link0);
 
                 Uri uri = Uri.parse(app_link_2.get(finalRan));

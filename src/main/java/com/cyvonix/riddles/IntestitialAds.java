@@ -115,14 +115,21 @@ public class IntestitialAds {
 								timerPhase = 0;
 								startbool = false;
 								// After a dismissal the next ad is requested and the timer
-								// restarts. startbool is cleared first so startRunnable runs.
+								// restarts, replacing a post still pending. startbool is cleared
+								// first so startRunnable runs.
+								mHandler.removeCallbacks(changeAdBool);
 								startRunnable();
 							}
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
-								// Called when fullscreen content failed to show.
+								// Called when fullscreen content failed to show. Nothing was shown,
+								// so the ad is dropped, showing is allowed again and the next ad is
+								// requested.
 								Log.e("TAG", "The ad failed to show.");
+								interstitial = null;
+								showbool = true;
+								EUCONSENT_DEMO1(2, viewMain);
 							}
 
 							@Override
@@ -174,7 +181,7 @@ public class IntestitialAds {
 		// code of EUconsent
 
 		consentInformation = ConsentInformation.getInstance(viewMain);
-		String publisherId = "YOUR_PUBLISHER_ID";
+		String publisherId = "pub-0000000000000000";
 		String[] publisherIds = { publisherId };
 		// Either stored consent flag, or a location outside the EEA, skips the consent lookup.
 		if (sharedpreferences.getBoolean("googleads_consent_np", false) || sharedpreferences.getBoolean("googleads_consent",false) ) {

@@ -655,13 +655,17 @@ public class MainActivity extends Activity {
                                 EUCONSENT_DEMO1(2, activity1);
                                 i = 0;
                                 startbool = false;
+                                mHandler.removeCallbacks(changeAdBool);
                                 startRunnable();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show. The ad is
+                                // dropped and the next one requested.
                                 Log.e("TAG", "The ad failed to show.");
+                                interstitial = null;
+                                EUCONSENT_DEMO1(2, activity1);
                             }
 
                             // Clearing the held ad as soon as it shows lets loadAdMob fetch the
@@ -775,7 +779,7 @@ public class MainActivity extends Activity {
      */
     public static void EUCONSENT_DEMO1(final int val, final Context context) {
         consentInformation = ConsentInformation.getInstance(context);
-        String[] publisherIds = {"YOUR_ADMOB_PUBLISHER_ID"};
+        String[] publisherIds = {"pub-0000000000000000"};
         if (sharedPreferences.getBoolean("googleads_consent_np", false) || sharedPreferences.getBoolean("googleads_consent", false)) {
             Req_Admob(val);
         } else {

@@ -16,8 +16,8 @@ public class MyApplication extends Application {
 
     public static final String appurl="https://play.google.com/store/apps/details?id=com.cyvonix.riddles";
 	public static final String privacyPolicy = "http://www.privacy-site.example/privacy/";
-	static final String popup_URL2 = "http://moreapps.example/android/popupbanner_xml/riddlesbrainteasers.xml";
-	static final String icon_URL = "http://moreapps.example/android/icon_xml/riddlesbrainteasers.xml";
+	static final String popup_URL2 = "https://moreapps.example/android/popupbanner_xml/riddlesbrainteasers.xml";
+	static final String icon_URL = "https://moreapps.example/android/icon_xml/riddlesbrainteasers.xml";
 	public static boolean checkpop=false;
 	static String Flurry_APIKEY = "YOUR_FLURRY_API_KEY_DEFAULT";
 	static String AD_UNIT_ID_INTER;

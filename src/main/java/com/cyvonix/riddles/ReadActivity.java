@@ -565,7 +565,13 @@ public class ReadActivity extends Activity {
                             promptsView.dismiss();
                         } else {
 
-                            int h = Integer.parseInt(userInput.getText().toString());
+                            // A number too long for an int counts as out of range.
+                            int h;
+                            try {
+                                h = Integer.parseInt(userInput.getText().toString());
+                            } catch (NumberFormatException e) {
+                                h = 0;
+                            }
 
                             // Page numbers are 1-based and pager items 0-based, so entering 5
                             // selects item 4. The range is checked against NUM_PAGES, not the list
@@ -1303,6 +1309,8 @@ public class ReadActivity extends Activity {
     public class MyAsyncTask extends AsyncTask<Void, Void, Void> {
 
         boolean urlcorrect;
+        // The page shared: the pager may move on while the picture downloads.
+        int page;
 
         public MyAsyncTask() {
 
@@ -1312,6 +1320,7 @@ public class ReadActivity extends Activity {
         @Override
         protected void onPreExecute() {
             alertadd = new AlertDialog.Builder(ReadActivity.this).create();
+            page = mPager.getCurrentItem();
 
             // Position 0 means the top list, whose riddles come from several categories. The
             // category is therefore looked up by riddle id, whereas a single category is known
@@ -1353,7 +1362,7 @@ public class ReadActivity extends Activity {
                     // The saved file name follows the same scheme, e.g. "funnyriddles_42.jpg". An
                     // existing file with that name is reused rather than rewritten, though the
                     // bitmap is still fetched.
-                    String name = cat.toLowerCase() + "_" + Integer.parseInt(rid.get(mPager.getCurrentItem())) + ".jpg";
+                    String name = cat.toLowerCase() + "_" + Integer.parseInt(rid.get(page)) + ".jpg";
 
                     shfile = new File(sdCardDirectory, name);
 
@@ -1362,14 +1371,18 @@ public class ReadActivity extends Activity {
                             OutputStream stream = null;
                             stream = new FileOutputStream(shfile);
 
-                            // JPEG at quality 100, the highest quality setting.
-                            bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            // JPEG at quality 100, the highest quality setting. A failed write
+                            // removes the file, so no part of a picture is kept or reused.
+                            if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
+                                shfile.delete();
+                            }
 
                             try {
                                 stream.flush();
                                 stream.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                shfile.delete();
                             }
 
                         } catch (FileNotFoundException e) {
@@ -1377,9 +1390,8 @@ public class ReadActivity extends Activity {
                         }
                     }
 
-                    // urlcorrect reflects only whether a bitmap was obtained, not whether the file
-                    // was written.
-                    if (bm != null) {
+                    // urlcorrect needs both a bitmap and the saved file that the image share sends.
+                    if (bm != null && shfile.exists()) {
                         urlcorrect = true;
                     } else {
                         urlcorrect = false;
@@ -1460,14 +1472,14 @@ public class ReadActivity extends Activity {
                 imageLoader.DisplayImage(url, cross);
 
 
-                // API 19 and later get a scan request for the file itself. If getUriForFile
-                // throws, contentUri stays null and the broadcast goes out with no data. Older
-                // versions get a mount broadcast for the whole folder.
+                // API 19 and later get a scan request for the file itself, by its file URI, the
+                // form the media scanner reads. Older versions get a mount broadcast for the
+                // whole folder.
                 if (Build.VERSION.SDK_INT >= 19) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = null;
                     try {
-                        contentUri = FileProvider.getUriForFile(MainActivity.context, "com.cyvonix.riddles.provider", shfile);
+                        contentUri = Uri.fromFile(shfile);
                     } catch (IllegalArgumentException e) {
                         Toast.makeText(ReadActivity.this, "Try Again", Toast.LENGTH_LONG).show();
                     }

@@ -504,7 +504,16 @@ public class ReadFavoriteActivity extends Activity
 					{
 						if (userInput.getText().length() != 0)
 						{
-							int check = Integer.parseInt(userInput.getText().toString());
+							// A number too long for an int counts as out of range.
+							int check;
+							try
+							{
+								check = Integer.parseInt(userInput.getText().toString());
+							}
+							catch (NumberFormatException e)
+							{
+								check = 0;
+							}
 
 							// The input is 1-based and checked against 1..NUM_PAGES, then shifted
 							// to the 0-based pager index. Entering 3 shows index 2 and sets the
@@ -1094,9 +1103,12 @@ public class ReadFavoriteActivity extends Activity
 	public class MyAsyncTask extends AsyncTask<Void,Void,Void>
 	{
 		boolean urlcorrect=false;
+		// The page shared: the pager may move on while the picture downloads.
+		int page;
 		@Override
 		protected void onPreExecute()
 		{
+			page = mPager.getCurrentItem();
 			// This runs on the UI thread, so it reads the current page and builds the url before
 			// the background step.
 			category = baseHelper.getCategory(Integer.parseInt(rid.get(mPager.getCurrentItem())));
@@ -1124,7 +1136,7 @@ public class ReadFavoriteActivity extends Activity
 				}
 				// The file name pairs the category with the id, for example logicpuzzles_42.jpg.
 				// An existing file is reused, not rewritten.
-				String imagename = cat.toLowerCase()+"_"+Integer.parseInt(rid.get(mPager.getCurrentItem()))+".jpg";
+				String imagename = cat.toLowerCase()+"_"+Integer.parseInt(rid.get(page))+".jpg";
 
 				shfile = new File(directory, imagename);  //File
 
@@ -1133,7 +1145,11 @@ public class ReadFavoriteActivity extends Activity
 					try
 					{
 						FileOutputStream out = new FileOutputStream(shfile);
-						b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						// A failed write removes the file, so no part of a picture is kept.
+						if (!b.compress(Bitmap.CompressFormat.JPEG, 100, out))
+						{
+							shfile.delete();
+						}
 
 						try
 						{
@@ -1144,6 +1160,7 @@ public class ReadFavoriteActivity extends Activity
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							shfile.delete();
 						}
 					}
 
@@ -1153,9 +1170,9 @@ public class ReadFavoriteActivity extends Activity
 					}
 				}
 
-				// Only a non-null bitmap enables the image dialog; a null one writes no file and
-				// sends the share down the text-only path.
-				if(b != null)
+				// Only a non-null bitmap with its saved file enables the image dialog; otherwise
+				// the share goes down the text-only path.
+				if(b != null && shfile.exists())
 				{
 					urlcorrect = true;
 				}
@@ -1238,12 +1255,12 @@ public class ReadFavoriteActivity extends Activity
 				//Set image
 				imageLoader.DisplayImage(url, imageView);
 
-				// From KitKat on, the saved file is scanned by its content URI. Older versions get
-				// a media-mounted broadcast for the whole folder.
+				// From KitKat on, the saved file is scanned by its file URI, the form the media
+				// scanner reads. Older versions get a media-mounted broadcast for the whole folder.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				{
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					Uri contentUri = FileProvider.getUriForFile(ReadFavoriteActivity.this, "com.cyvonix.riddles.provider", shfile);
+					Uri contentUri = Uri.fromFile(shfile);
 					intent.setData(contentUri);
 
 					sendBroadcast(intent);

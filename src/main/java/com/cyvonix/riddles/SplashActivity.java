@@ -36,6 +36,7 @@ import com.moreappslibrary.MoreappsData;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -170,7 +171,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                     return;
                 }
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 if (bitmap != null) {
                     countdata++;
                 }
@@ -179,6 +182,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 nullcount++;
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         // Any missing icon file asks the parser to download the icons again. The panel stays
@@ -201,7 +206,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 Bitmap bitmap;
                 try {
                     File file = new File(getApplicationContext().getFilesDir().getAbsolutePath(), icon_name.get(moreapps.get(moreappscount)));
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream in = new FileInputStream(file);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     imageView[moreappscount].setImageBitmap(bitmap);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -217,9 +224,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 String tempString = app_link.get(moreapps.get(moreappscount));
                 // Appends a URL-encoded referrer (%3D is "=", %26 is "&"). Campaign "X" gives
                 // "&referrer=utm_source%3DLove_Greeting_Card%26utm_medium%3DMoreapps_AppIcons%26utm_content%3DX_Icon%26utm_campaign%3DX_Icon".
-                tempString = tempString + "&referrer=utm_source%3D" + source + "%26utm_medium%3D" + mediumicon
-                        + "%26utm_content%3D" + campaign_name.get(moreapps.get(moreappscount)) + "_Icon%26utm_campaign%3D"
-                        + campaign_name.get(moreapps.get(moreappscount)) + "_Icon";
+                // A link tagged on an earlier pass (the redraw on resume) is not tagged again.
+                if (!tempString.contains("&referrer="))
+                    tempString = tempString + "&referrer=utm_source%3D" + source + "%26utm_medium%3D" + mediumicon
+                            + "%26utm_content%3D" + campaign_name.get(moreapps.get(moreappscount)) + "_Icon%26utm_campaign%3D"
+                            + campaign_name.get(moreapps.get(moreappscount)) + "_Icon";
                 // Written back into app_link, so the click handler opens the tagged link.
                 app_link.set(moreapps.get(moreappscount), tempString);
             }
@@ -253,7 +262,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             StrictMode.setThreadPolicy(policy);
             startbool = true;
             parser = new MoreappsData(SplashActivity.this);
-            parser.getXMLString(SplashActivity.this, "http://moreapps.example/android/icon_xml/riddlesbrainteasers.xml", "icon", 1, 0, 0, 0);
+            parser.getXMLString(SplashActivity.this, "https://moreapps.example/android/icon_xml/riddlesbrainteasers.xml", "icon", 1, 0, 0, 0);
             changeAdBool.run();
             Log.e("AAAAA", "Moreapps getData startrunnable   SA");
         }
@@ -490,6 +499,15 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         IronSource.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the feed polling and the consent dialog with the activity.
+        stopRunnable();
+        if (dialogD != null)
+            dialogD.dismiss();
+        super.onDestroy();
     }
 
     @Override

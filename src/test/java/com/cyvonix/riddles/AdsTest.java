@@ -10,10 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -76,6 +82,22 @@ public class AdsTest {
         }
     }
 
+    /** A loaded ad whose show fails, reported as the SDK does, after show() returns. */
+    static class FailingInterstitialAd extends InterstitialAd {
+        FullScreenContentCallback callback;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            new Handler(Looper.getMainLooper()).post(
+                    () -> callback.onAdFailedToShowFullScreenContent(new AdError(1, "Ad failed to show.")));
+        }
+    }
+
     @Test
     public void mainMenuTimerAllowsAnInterstitialOnlyAfterThreeDelays() {
         Flow.mainMenu();
@@ -115,6 +137,34 @@ public class AdsTest {
         assertFalse(IntestitialAds.showbool);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(IntestitialAds.showbool);
+    }
+
+    @Test
+    public void readListInterstitialThatFailsToShowIsDroppedAndTheNextIsRequested() {
+        InterstitialLoads.CALLBACKS.clear();
+        FirstReadActivity read = Flow.readList().get();
+        InterstitialLoads.lastOf(IntestitialAds.class).onAdLoaded(new FailingInterstitialAd());
+        int loads = InterstitialLoads.CALLBACKS.size();
+        read.onBackPressed();
+        Flow.idle();
+        assertNull(IntestitialAds.interstitial);
+        assertTrue(IntestitialAds.showbool);
+        assertEquals(loads + 1, InterstitialLoads.CALLBACKS.size());
+    }
+
+    // In the EEA with no stored choice, the consent lookup answers and non-personalized ads are kept.
+    @Test
+    public void consentLookupWithoutStoredChoiceKeepsNonPersonalizedAds() {
+        ActivityController<FirstReadActivity> list = Flow.readList();
+        Flow.idle();
+        SharedPreferences prefs = list.get().getSharedPreferences("MyPrefs", 0);
+        assertTrue(prefs.getBoolean("googleads_consent_np", false));
+        // The read list's own lookup, with the choice gone again.
+        prefs.edit().clear().commit();
+        ConsentInformation.getInstance(list.get()).setConsentStatus(ConsentStatus.UNKNOWN);
+        list.get().onBackPressed();
+        Flow.idle();
+        assertTrue(prefs.getBoolean("googleads_consent_np", false));
     }
 
     @Test

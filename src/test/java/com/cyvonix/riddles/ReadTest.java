@@ -254,6 +254,17 @@ public class ReadTest {
         assertNotEquals(button, text(second.findViewById(R.id.displayads_btn)));
         second.findViewById(R.id.closebtn).performClick();
         assertFalse(second.isShowing());
+        // The first app comes round again on the fourth popup; its link keeps a single referrer.
+        for (int i = 0; i < 6; i++) {
+            listController.pause().resume();
+            if (popups().size() == 3 && popups().get(2).isShowing()) {
+                popups().get(2).findViewById(R.id.closebtn).performClick();
+            }
+        }
+        Dialog fourth = popups().get(3);
+        assertEquals(button, text(fourth.findViewById(R.id.displayads_btn)));
+        fourth.findViewById(R.id.displayads_btn).performClick();
+        assertEquals(link + REFERRER.replace("<c>", campaigns.get(app)), shadowOf(list).getNextStartedActivity().getDataString());
     }
 
     private static List<Dialog> popups() {

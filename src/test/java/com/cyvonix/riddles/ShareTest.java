@@ -30,12 +30,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -111,6 +124,15 @@ public class ShareTest {
         assertEquals("/riddles/" + file.getName(), uri.getPath());
     }
 
+    // Taps share, then swipes to the next riddle before the picture download runs.
+    private static void shareThenSwipe(Activity screen, ViewPager pager) {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        screen.findViewById(R.id.sharebtn).performClick();
+        pager.setCurrentItem(1);
+        downloads.forEach(Runnable::run);
+    }
+
     private static void assertTextOnlyShare(Activity from, String question) {
         Intent send = shared(from, "text/plain");
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(question + "\n"));
@@ -174,6 +196,73 @@ public class ShareTest {
         assertTextOnlyShare(animals, question(animals.mPager));
     }
 
+    // The picture shared is the riddle's on which share was tapped, not the one swiped to meanwhile.
+    @Test
+    public void swipeDuringTheDownloadSharesTheTappedRiddlesPicture() throws Exception {
+        StubServer.start();
+        grantStorage();
+        ReadActivity read = category(Flow.readList(), 8);
+        String id = read.rid.get(0);
+        shareThenSwipe(read, read.mPager);
+        pictureDialog().findViewById(R.id.btnshareimg).performClick();
+        File file = saved("animals_" + id + ".jpg");
+        assertPictureUri(shared(read, "image/*"), file);
+        assertTrue(file.length() > 0);
+        assertFalse(saved("animals_" + read.rid.get(1) + ".jpg").exists());
+    }
+
+    // A picture cut off mid-download, or one that can't be saved, is not offered: text share.
+    // NATIVE graphics decode a cut-off picture in part, as a device does.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cutOffOrUnsavablePictureFallsBackToTextShare() throws Exception {
+        grantStorage();
+        byte[] picture = Files.readAllBytes(Paths.get("stubs/www/images.example/animals/71.jpg"));
+        // The JVM's HTTP proxy points at a server that cuts the picture off, then at one that sends it whole.
+        try (ServerSocket cutOff = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                ServerSocket whole = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> serve(cutOff, picture, picture.length / 2)).start();
+            new Thread(() -> serve(whole, picture, picture.length)).start();
+            System.setProperty("http.proxyPort", String.valueOf(cutOff.getLocalPort()));
+            ReadActivity read = category(Flow.readList(), 8);
+            read.findViewById(R.id.sharebtn).performClick();
+            assertTrue(Flow.waitUntil(() -> shadowOf(read).peekNextStartedActivity() != null));
+            assertTextOnlyShare(read, question(read.mPager));
+
+            System.setProperty("http.proxyPort", String.valueOf(whole.getLocalPort()));
+            File folder = saved("x").getParentFile();
+            assertTrue(folder.delete()); // the pictures' folder, left empty, becomes a file
+            assertTrue(folder.createNewFile());
+            read.findViewById(R.id.sharebtn).performClick();
+            assertTrue(Flow.waitUntil(() -> shadowOf(read).peekNextStartedActivity() != null));
+            assertTextOnlyShare(read, question(read.mPager));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(StubServer.PORT));
+        }
+    }
+
+    // Answers every request with the picture as one chunk, of which it sends `sent` bytes before hanging up.
+    private static void serve(ServerSocket server, byte[] picture, int sent) {
+        try {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    InputStream in = socket.getInputStream();
+                    for (int last = 0; last != 0x0d0a0d0a; ) {
+                        last = (last << 8) | in.read();
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nConnection: close\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + Integer.toHexString(picture.length) + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write(picture, 0, sent);
+                    out.write((sent == picture.length ? "\r\n0\r\n\r\n" : "").getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                }
+            }
+        } catch (IOException closed) {
+            // the test closed the server
+        }
+    }
+
     // A failed download falls back to text and must not leave a file that spoils the next share.
     @Test
     public void failedDownloadFallsBackToTextAndLaterShareSavesThePicture() throws Exception {
@@ -192,21 +281,26 @@ public class ShareTest {
         assertTrue(file.length() > 0);
     }
 
-    // Favorites share the picture through the provider, the text led by the invitation.
+    // Favorites share the picture through the provider, the text led by the invitation; a swipe
+    // during the download changes neither.
     @Test
     public void favoriteShareOffersThePictureWithTheInvitation() throws Exception {
         StubServer.start();
         ActivityController<FirstReadActivity> list = Flow.readList();
         ReadActivity animals = category(list, 8);
-        String question = question(animals.mPager);
-        String id = animals.rid.get(animals.mPager.getCurrentItem());
-        animals.findViewById(R.id.favbtn).performClick();
+        List<String> marked = new ArrayList<>();
+        for (int page = 0; page < 2; page++) {
+            animals.mPager.setCurrentItem(page);
+            marked.add(question(animals.mPager));
+            animals.findViewById(R.id.favbtn).performClick();
+        }
         list.pause().resume();
         open(list, 12);
         ReadFavoriteActivity favorite = Flow.next(list.get(), ReadFavoriteActivity.class).get();
-        assertEquals(question, question(favorite.mPager));
+        String question = question(favorite.mPager), id = favorite.rid.get(0);
+        assertTrue(marked.contains(question));
 
-        favorite.findViewById(R.id.sharebtn).performClick();
+        shareThenSwipe(favorite, favorite.mPager);
         pictureDialog().findViewById(R.id.btnshareimg).performClick();
         Intent image = shared(favorite, "image/*");
         File file = saved("animals_" + id + ".jpg");

@@ -163,7 +163,8 @@ public class SplashTest {
         assertTrue(feed.size() >= 6);
 
         StubServer.start();
-        SplashActivity splash = Flow.launch().get();
+        ActivityController<SplashActivity> controller = Flow.launch();
+        SplashActivity splash = controller.get();
         View panel = splash.findViewById(R.id.moreappsview);
         assertTrue("more-apps panel never showed", Flow.waitUntil(() -> panel.getVisibility() == View.VISIBLE));
 
@@ -180,14 +181,24 @@ public class SplashTest {
             assertNotNull(((BitmapDrawable) icon).getBitmap());
         }
 
-        String first = ((TextView) splash.findViewById(R.id.text1)).getText().toString();
-        String link = feed.get(first)[0], campaign = feed.get(first)[1];
         ShadowLog.clear();
-        splash.findViewById(R.id.img1).performClick();
-        viewIntent(splash, link + "&referrer=utm_source%3DLove_Greeting_Card%26utm_medium%3DMoreapps_AppIcons"
-                + "%26utm_content%3D" + campaign + "_Icon%26utm_campaign%3D" + campaign + "_Icon");
+        String first = tapIcon(splash, feed, 0);
         assertTrue("Flurry MoreApps event", logged("Flurry", "event MoreApps", first));
         assertTrue("Firebase MoreApps event", logged("FirebaseAnalytics", "event MoreApps", first));
+        // A return to the splash redraws the panel; every link keeps a single referrer.
+        controller.pause().resume();
+        for (int i = 0; i < 6; i++) {
+            tapIcon(splash, feed, i);
+        }
+    }
+
+    private static String tapIcon(SplashActivity splash, Map<String, String[]> feed, int slot) {
+        String name = ((TextView) splash.findViewById(splash.text[slot])).getText().toString();
+        String link = feed.get(name)[0], campaign = feed.get(name)[1];
+        splash.findViewById(splash.img[slot]).performClick();
+        viewIntent(splash, link + "&referrer=utm_source%3DLove_Greeting_Card%26utm_medium%3DMoreapps_AppIcons"
+                + "%26utm_content%3D" + campaign + "_Icon%26utm_campaign%3D" + campaign + "_Icon");
+        return name;
     }
 
     private static boolean logged(String tag, String prefix, String detail) {
