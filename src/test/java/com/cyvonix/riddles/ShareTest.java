@@ -130,6 +130,7 @@ public class ShareTest {
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
         screen.findViewById(R.id.sharebtn).performClick();
         pager.setCurrentItem(1);
+        ShadowPausedAsyncTask.overrideExecutor(null);
         downloads.forEach(Runnable::run);
     }
 
