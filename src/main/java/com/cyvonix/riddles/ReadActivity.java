@@ -1477,12 +1477,7 @@ public class ReadActivity extends Activity {
                 // whole folder.
                 if (Build.VERSION.SDK_INT >= 19) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = null;
-                    try {
-                        contentUri = Uri.fromFile(shfile);
-                    } catch (IllegalArgumentException e) {
-                        Toast.makeText(ReadActivity.this, "Try Again", Toast.LENGTH_LONG).show();
-                    }
+                    Uri contentUri = Uri.fromFile(shfile);
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
                 } else {

@@ -179,11 +179,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 }
 
 
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                nullcount++;
             } catch (IOException e) {
                 e.printStackTrace();
+                nullcount++;
             }
         }
         // Any missing icon file asks the parser to download the icons again. The panel stays

@@ -248,7 +248,7 @@ public class ShareTest {
             while (true) {
                 try (Socket socket = server.accept()) {
                     InputStream in = socket.getInputStream();
-                    for (int last = 0; last != 0x0d0a0d0a; ) {
+                    for (int last = 0; last != 0x0d0a0d0a && last != -1; ) {
                         last = (last << 8) | in.read();
                     }
                     OutputStream out = socket.getOutputStream();
