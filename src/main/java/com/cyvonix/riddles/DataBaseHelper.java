@@ -41,7 +41,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		this.mContext = context;
 		DB_NAME= DB;
 		// Before API 17 the path is built from the package name, not from dataDir.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
 		} else {
 			DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";

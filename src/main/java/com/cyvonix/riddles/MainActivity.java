@@ -203,11 +203,10 @@ public class MainActivity extends Activity {
         nobtn.setTypeface(typeface1);
         ratebtn.setTypeface(typeface1);
 
-        // Size class 4 is extra-large and 3 is large. Extra-large screens override the sizes above
-        // with height-based ones. Text size is in sp, so a 1600 px tall screen gives headings of
-        // 75 sp.
+        // Extra-large screens override the sizes above with height-based ones. Text size is in sp,
+        // so a 1600 px tall screen gives headings of 75 sp.
         if ((getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == 4) {
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
             headingtxt1.setTextSize((int) (screenHeight * 0.047));
             headingtxt2.setTextSize((int) (screenHeight * 0.047));
@@ -234,7 +233,7 @@ public class MainActivity extends Activity {
             headingtxt4.getLayoutParams().height = (int) (screenHeight * 0.1);
 
         } else if ((getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == 3) {
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
             headingtxt1.setTextSize((float) 73.0);
             headingtxt2.setTextSize((float) 73.0);

@@ -1475,7 +1475,7 @@ public class ReadActivity extends Activity {
                 // API 19 and later get a scan request for the file itself, by its file URI, the
                 // form the media scanner reads. Older versions get a mount broadcast for the
                 // whole folder.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(shfile);
                     mediaScanIntent.setData(contentUri);

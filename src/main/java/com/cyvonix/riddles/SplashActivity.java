@@ -333,7 +333,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         sh = displayMetrics.heightPixels;
 
         // preferences, also used to count app launches
-        sharedPreferences = getSharedPreferences("MYPREFERENCE", 0);
+        sharedPreferences = getSharedPreferences("MYPREFERENCE", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
 
