@@ -53,16 +53,16 @@ public class FirstPlayActivity extends Activity {
             count.add(Integer.toString(baseHelper.getPlayQuestion(i + 1).size()));
         }
 
-        playheadingtxt = (TextView) findViewById(R.id.play_heading);
+        playheadingtxt = findViewById(R.id.play_heading);
         playheadingtxt.setTypeface(face1);
-        playlayout = (LinearLayout) findViewById(R.id.playlayout);
-        countertxt = (TextView) findViewById(R.id.play_counter);
-        questiontxt = (TextView) findViewById(R.id.play_question);
-        answeredit = (EditText) findViewById(R.id.play_answer);
+        playlayout = findViewById(R.id.playlayout);
+        countertxt = findViewById(R.id.play_counter);
+        questiontxt = findViewById(R.id.play_question);
+        answeredit = findViewById(R.id.play_answer);
         countertxt.setTypeface(face);
         questiontxt.setTypeface(face);
 
-        listView = (ListView) findViewById(R.id.listview_play);
+        listView = findViewById(R.id.listview_play);
         listView.setSoundEffectsEnabled(false);
         listView.setAdapter(new LevelList());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -73,7 +73,7 @@ public class FirstPlayActivity extends Activity {
             }
         });
 
-        checkbtn = (Button) findViewById(R.id.play_checkbtn);
+        checkbtn = findViewById(R.id.play_checkbtn);
         checkbtn.setSoundEffectsEnabled(false);
         checkbtn.setTypeface(face);
         checkbtn.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class FirstPlayActivity extends Activity {
             }
         });
 
-        backbtn = (ImageButton) findViewById(R.id.backbtn_play);
+        backbtn = findViewById(R.id.backbtn_play);
         backbtn.setSoundEffectsEnabled(false);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,12 +171,12 @@ public class FirstPlayActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View rowView = LayoutInflater.from(FirstPlayActivity.this).inflate(R.layout.read_listview, null, true);
-            LinearLayout root = (LinearLayout) rowView.findViewById(R.id.readroot);
+            LinearLayout root = rowView.findViewById(R.id.readroot);
             root.setBackgroundColor(Color.parseColor("#" + bglistview[position % bglistview.length]));
-            TextView level = (TextView) rowView.findViewById(R.id.categorytxt_read);
+            TextView level = rowView.findViewById(R.id.categorytxt_read);
             level.setTypeface(face);
             level.setText(levels.get(position));
-            TextView riddles = (TextView) rowView.findViewById(R.id.categorycounttxt_read);
+            TextView riddles = rowView.findViewById(R.id.categorycounttxt_read);
             riddles.setTypeface(face);
             riddles.setText(count.get(position));
             return rowView;

@@ -130,8 +130,6 @@ public class FirstReadActivity extends Activity {
 
         showPopupAds = false;
 
-        MyApplication app = ((MyApplication) this.getApplication());
-
         sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         loadRewardedAd(this, MyApplication.AD_UNIT_ID_REWARDS, PrefString);
@@ -156,7 +154,7 @@ public class FirstReadActivity extends Activity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        playheadingtxt = (TextView) findViewById(R.id.read_heading);
+        playheadingtxt = findViewById(R.id.read_heading);
         playheadingtxt.setTypeface(face1);
         if ((getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
@@ -168,7 +166,7 @@ public class FirstReadActivity extends Activity {
             playheadingtxt.setTextSize(30);
         }
 
-        listView = (ListView) findViewById(R.id.listview_read);
+        listView = findViewById(R.id.listview_read);
         listView.setSoundEffectsEnabled(false);
         count = new ArrayList<String>();
         for (int i = 0; i < category.length; i++) {
@@ -313,7 +311,7 @@ public class FirstReadActivity extends Activity {
             }
 
         });
-        backbtn = (ImageButton) findViewById(R.id.backbtn_read);
+        backbtn = findViewById(R.id.backbtn_read);
         backbtn.setSoundEffectsEnabled(false);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,8 +320,8 @@ public class FirstReadActivity extends Activity {
             }
         });
 
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.layoutadd);
-        FrameLayout nativeLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        LinearLayout bannerLayout = findViewById(R.id.layoutadd);
+        FrameLayout nativeLayout = findViewById(R.id.fl_adplaceholder);
 
         ads_bannerAndNativeBanner = new Ads_BannerAndNativeBanner();
         ads_bannerAndNativeBanner.LoadNativeANDBannerAds(this, bannerLayout, nativeLayout);
@@ -581,12 +579,12 @@ public class FirstReadActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = con.getLayoutInflater();
             View rowView = inflater.inflate(R.layout.read_listview, null, true);
-            LinearLayout root = (LinearLayout) rowView.findViewById(R.id.readroot);
+            LinearLayout root = rowView.findViewById(R.id.readroot);
             root.setBackgroundColor(Color.parseColor("#" + bgcolor[position]));
-            TextView cat = (TextView) rowView.findViewById(R.id.categorytxt_read);
+            TextView cat = rowView.findViewById(R.id.categorytxt_read);
             cat.setTypeface(face);
             cat.setText(catlist[position]);
-            TextView count1 = (TextView) rowView.findViewById(R.id.categorycounttxt_read);
+            TextView count1 = rowView.findViewById(R.id.categorycounttxt_read);
             count1.setTypeface(face);
 
             count1.setText(catcount.get(position).toString());
@@ -770,16 +768,13 @@ public class FirstReadActivity extends Activity {
         Typeface faceslab = Typeface.createFromAsset(getAssets(), "fonts/RobotoSlab-Regular.ttf");
         final View popupview = View.inflate(FirstReadActivity.this, R.layout.fullpage_dialog, null);
         final Dialog dialog = new Dialog(FirstReadActivity.this);
-        Window window = dialog.getWindow();
-
-        int a = Window.FEATURE_NO_TITLE;
-        dialog.requestWindowFeature(a);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
         dialog.setContentView(popupview);
         dialog.setCancelable(false);
 
-        ImageView closebtn = (ImageView) dialog.findViewById(R.id.closebtn);
+        ImageView closebtn = dialog.findViewById(R.id.closebtn);
         closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -788,12 +783,12 @@ public class FirstReadActivity extends Activity {
             }
         });
 
-        TextView txt = (TextView) dialog.findViewById(R.id.ratedailog_text);
+        TextView txt = dialog.findViewById(R.id.ratedailog_text);
         txt.setText(ldesc_2.get(ran));
         txt.setTypeface(faceslab);
         txt.setTextColor(Color.BLACK);
 
-        final ImageView iconImg = (ImageView) dialog.findViewById(R.id.displayads_img);
+        final ImageView iconImg = dialog.findViewById(R.id.displayads_img);
         try {
             File file_bigbanner = bannerFile(bigbanner1_name_2.get(ran));
             FileInputStream in = new FileInputStream(file_bigbanner);
@@ -806,7 +801,7 @@ public class FirstReadActivity extends Activity {
             iconImg.setImageBitmap(null);
         }
 
-        Button btn = (Button) dialog.findViewById(R.id.displayads_btn);
+        Button btn = dialog.findViewById(R.id.displayads_btn);
         btn.setText(btn_text_2.get(ran));
         btn.setTypeface(faceslab);
         btn.setBackgroundColor(Color.parseColor(install_btncolor_2.get(ran)));

@@ -137,7 +137,6 @@ public class MainActivity extends Activity {
         MainActivity.activity = getApplication();
         MainActivity.activity1 = MainActivity.this;
         MainActivity.context = getApplicationContext();
-        MyApplication app = ((MyApplication) getApplication());
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
@@ -235,29 +234,29 @@ public class MainActivity extends Activity {
         } else if ((getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
-            headingtxt1.setTextSize((float) 73.0);
-            headingtxt2.setTextSize((float) 73.0);
-            headingtxt3.setTextSize((float) 73.0);
-            headingtxt4.setTextSize((float) 73.0);
-            exittxt.setTextSize((float) 32.0);
-            playbtn.setTextSize((float) 38.0);
-            readbtn.setTextSize((float) 38.0);
-            yesbtn.setTextSize((float) 32.0);
-            nobtn.setTextSize((float) 32.0);
-            ratebtn.setTextSize((float) 32.0);
+            headingtxt1.setTextSize(73);
+            headingtxt2.setTextSize(73);
+            headingtxt3.setTextSize(73);
+            headingtxt4.setTextSize(73);
+            exittxt.setTextSize(32);
+            playbtn.setTextSize(38);
+            readbtn.setTextSize(38);
+            yesbtn.setTextSize(32);
+            nobtn.setTextSize(32);
+            ratebtn.setTextSize(32);
 
         } else {
 
-            headingtxt1.setTextSize((float) 45.0);
-            headingtxt2.setTextSize((float) 45.0);
-            headingtxt3.setTextSize((float) 45.0);
-            headingtxt4.setTextSize((float) 45.0);
-            exittxt.setTextSize((float) 20.0);
-            playbtn.setTextSize((float) 24.0);
-            readbtn.setTextSize((float) 24.0);
-            yesbtn.setTextSize((float) 22.0);
-            nobtn.setTextSize((float) 22.0);
-            ratebtn.setTextSize((float) 22.0);
+            headingtxt1.setTextSize(45);
+            headingtxt2.setTextSize(45);
+            headingtxt3.setTextSize(45);
+            headingtxt4.setTextSize(45);
+            exittxt.setTextSize(20);
+            playbtn.setTextSize(24);
+            readbtn.setTextSize(24);
+            yesbtn.setTextSize(22);
+            nobtn.setTextSize(22);
+            ratebtn.setTextSize(22);
 
         }
 
@@ -425,8 +424,8 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
 
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
-        FrameLayout fl_adplaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        LinearLayout adsLayout = findViewById(R.id.adsLayout);
+        FrameLayout fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
         ads_bannerAndNativeBanner = new Ads_BannerAndNativeBanner();
         ads_bannerAndNativeBanner.LoadNativeANDBannerAds(this, adsLayout, fl_adplaceholder);
 

@@ -140,8 +140,6 @@ public class ReadActivity extends Activity {
 
         IntestitialAds.displayInterstitial(ReadActivity.this);
 
-        MyApplication application = (MyApplication) getApplication();
-
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto_Light.ttf");
 
         sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -202,15 +200,15 @@ public class ReadActivity extends Activity {
         Collections.shuffle(rid, new Random(seed));
         Collections.shuffle(fav, new Random(seed));
 
-        headingtxt = (TextView) findViewById(R.id.heading);
-        constxt = (TextView) findViewById(R.id.consttxt);
-        cngtxt = (TextView) findViewById(R.id.cngtxt);
-        next = (Button) findViewById(R.id.button4);
-        previous = (Button) findViewById(R.id.button1);
-        ansbtn = (Button) findViewById(R.id.shansbtn);
-        sharebtn = (Button) findViewById(R.id.sharebtn);
-        favbtn = (Button) findViewById(R.id.favbtn);
-        gtpgbtn = (Button) findViewById(R.id.pagebtn);
+        headingtxt = findViewById(R.id.heading);
+        constxt = findViewById(R.id.consttxt);
+        cngtxt = findViewById(R.id.cngtxt);
+        next = findViewById(R.id.button4);
+        previous = findViewById(R.id.button1);
+        ansbtn = findViewById(R.id.shansbtn);
+        sharebtn = findViewById(R.id.sharebtn);
+        favbtn = findViewById(R.id.favbtn);
+        gtpgbtn = findViewById(R.id.pagebtn);
 
         next.setSoundEffectsEnabled(false);
         previous.setSoundEffectsEnabled(false);
@@ -219,7 +217,6 @@ public class ReadActivity extends Activity {
         favbtn.setSoundEffectsEnabled(false);
         gtpgbtn.setSoundEffectsEnabled(false);
 
-        Button gtpgbtn = (Button) findViewById(R.id.pagebtn);
         gtpgbtn.setText(getResources().getString(R.string.pagebtn));
         ansbtn.setText(getResources().getString(R.string.shansbtn));
         sharebtn.setText(getResources().getString(R.string.sharebtn));
@@ -249,7 +246,7 @@ public class ReadActivity extends Activity {
             favbtn.setText(getResources().getString(R.string.favbtn));
         }
 
-        backbtn = (ImageButton) findViewById(R.id.backbtn_read2);
+        backbtn = findViewById(R.id.backbtn_read2);
         backbtn.setSoundEffectsEnabled(false);
         backbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -441,7 +438,7 @@ public class ReadActivity extends Activity {
                     // Only pages the pager has instantiated carry these tags, so the text is read
                     // from the current page's question view. The tag scheme is set in
                     // instantiateItem.
-                    TextView selectedView = (TextView) mPager.findViewWithTag("viewq" + mPager.getCurrentItem());
+                    TextView selectedView = mPager.findViewWithTag("viewq" + mPager.getCurrentItem());
 
                     String msg = selectedView.getText().toString();
                     // msg2 is kept in a field because MyAsyncTask's share buttons read it after
@@ -546,12 +543,12 @@ public class ReadActivity extends Activity {
                 final Dialog promptsView = new Dialog(ReadActivity.this);
                 promptsView.setContentView(R.layout.inputpgno);
                 promptsView.setCancelable(true);
-                final EditText userInput = (EditText) promptsView.findViewById(R.id.editText1);
-                TextView txt = (TextView) promptsView.findViewById(R.id.textView1);
+                final EditText userInput = promptsView.findViewById(R.id.editText1);
+                TextView txt = promptsView.findViewById(R.id.textView1);
                 txt.setText(getResources().getString(R.string.textview1));
                 txt.setTypeface(face2);
-                Button okbtn = (Button) promptsView.findViewById(R.id.okbtn);
-                Button cancelbtn = (Button) promptsView.findViewById(R.id.cancelbtn);
+                Button okbtn = promptsView.findViewById(R.id.okbtn);
+                Button cancelbtn = promptsView.findViewById(R.id.cancelbtn);
                 okbtn.setText(getResources().getString(R.string.okbtn));
                 cancelbtn.setText(getResources().getString(R.string.cancelbtn));
                 okbtn.setTypeface(face2);
@@ -644,7 +641,7 @@ public class ReadActivity extends Activity {
                     tt = mPager.findViewWithTag("view" + mPager.getCurrentItem());
                     ((TextView) tt).setText(answer.get(mPager.getCurrentItem()));
                     ii = mPager.findViewWithTag("viewi" + mPager.getCurrentItem());
-                    ((ImageView) ii).setVisibility(View.VISIBLE);
+                    ii.setVisibility(View.VISIBLE);
                     flag = "hide";
 
                 } else {
@@ -654,15 +651,15 @@ public class ReadActivity extends Activity {
                     tt = mPager.findViewWithTag("view" + mPager.getCurrentItem());
                     ((TextView) tt).setText("");
                     ii = mPager.findViewWithTag("viewi" + mPager.getCurrentItem());
-                    ((ImageView) ii).setVisibility(View.INVISIBLE);
+                    ii.setVisibility(View.INVISIBLE);
                     flag = "show";
                 }
             }
         });
 
-        layout = (RelativeLayout) findViewById(R.id.sec_layout);
+        layout = findViewById(R.id.sec_layout);
         layout.setBackgroundColor(Color.parseColor(bgcolor));
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPagerAdapter = new ViewPagerAdapter(getApplicationContext(), question, answer);
         mPager.setAdapter(mPagerAdapter);
 
@@ -675,7 +672,7 @@ public class ReadActivity extends Activity {
         MainActivity.activity = getApplication();
         // This local LinearLayout shadows the RelativeLayout field of the same name. The banner
         // listeners below hide and show this container, not the page background.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layoutadd);
+        LinearLayout layout = findViewById(R.id.layoutadd);
         layout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 
         // The banner view is attached only if a network is present when the activity is created.
@@ -702,7 +699,7 @@ public class ReadActivity extends Activity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.layoutadd)).setVisibility(View.VISIBLE);
+        findViewById(R.id.layoutadd).setVisibility(View.VISIBLE);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, MyApplication.AD_UNIT_ID_NATIVEBANNER);
 
@@ -718,7 +715,7 @@ public class ReadActivity extends Activity {
                         }
                         ReadActivity.this.nativeAd = nativeAd;
                         FrameLayout frameLayout =
-                                (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                                findViewById(R.id.fl_adplaceholder);
                         NativeAdView adView = (NativeAdView)
                                 getLayoutInflater()
                                         .inflate(R.layout.ad_app_install, null);
@@ -1046,18 +1043,17 @@ public class ReadActivity extends Activity {
         View promptsView = View.inflate(this, R.layout.rateus_dialog, null);
         dialogR = new Dialog(this);
 
-        dialogR.getWindow();
         dialogR.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogR.setContentView(promptsView);
         // The dialog cannot be cancelled; both buttons finish the activity and set the share count
         // to 1.
         dialogR.setCancelable(false);
 
-        TextView txt = (TextView) dialogR.findViewById(R.id.ratedailog_text);
+        TextView txt = dialogR.findViewById(R.id.ratedailog_text);
         txt.setTextColor(Color.BLACK);
         txt.setText(getResources().getString(R.string.rate_us));
-        Button btn_yes = (Button) dialogR.findViewById(R.id.btn_yes);
-        Button btn_later = (Button) dialogR.findViewById(R.id.btn_later);
+        Button btn_yes = dialogR.findViewById(R.id.btn_yes);
+        Button btn_later = dialogR.findViewById(R.id.btn_later);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1114,8 +1110,8 @@ public class ReadActivity extends Activity {
      */
     void RateAndReview1(Context ctx) {
         manager = ReviewManagerFactory.create(ctx);
-        com.google.android.play.core.tasks.Task<com.google.android.play.core.review.ReviewInfo> request = manager.requestReviewFlow();
-        request.addOnCompleteListener(new OnCompleteListener<com.google.android.play.core.review.ReviewInfo>() {
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
             public void onComplete(Task<ReviewInfo> task) {
                 if (task.isSuccessful()) {
@@ -1144,7 +1140,7 @@ public class ReadActivity extends Activity {
             if (manager != null && reviewInfo != null) {
                 // The review flow result does not tell whether a review was left, so the activity
                 // finishes on any completion.
-                com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(ReadActivity.this, reviewInfo);
+                Task<Void> flow = manager.launchReviewFlow(ReadActivity.this, reviewInfo);
                 flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
@@ -1216,9 +1212,9 @@ public class ReadActivity extends Activity {
             // The page is inflated without attaching, then added to the container below. ViewPager
             // requires pages to be added in instantiateItem.
             itemView = inflater.inflate(R.layout.activity_fragment_slide, container, false);
-            txtques = (TextView) itemView.findViewById(R.id.ques);
-            txtans = (TextView) itemView.findViewById(R.id.ans);
-            img = (ImageView) itemView.findViewById(R.id.divi);
+            txtques = itemView.findViewById(R.id.ques);
+            txtans = itemView.findViewById(R.id.ans);
+            img = itemView.findViewById(R.id.divi);
 
             // Tags include the position, so each instantiated page can be found uniquely with
             // findViewWithTag.
@@ -1251,7 +1247,7 @@ public class ReadActivity extends Activity {
                 txtans.setTextSize(18);
             }
             // Add the page view to the ViewPager
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
 
             // This listener is replaced every time a page is instantiated. It uses the adapter
             // fields txtans and img, which hold whichever page was inflated last. The tt and ii
@@ -1266,7 +1262,7 @@ public class ReadActivity extends Activity {
                     txtans.setText("");
                     try {
                         ((TextView) tt).setText("");
-                        ((ImageView) ii).setVisibility(View.INVISIBLE);
+                        ii.setVisibility(View.INVISIBLE);
                     } catch (Exception ex) {
                     }
                     img.setVisibility(View.INVISIBLE);
@@ -1302,7 +1298,7 @@ public class ReadActivity extends Activity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Remove the page view from the ViewPager
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
         }
     }
 
@@ -1420,9 +1416,9 @@ public class ReadActivity extends Activity {
                 alertadd.setView(layout, 0, 0, 0, 0);
                 alertadd.setCancelable(true);
 
-                ImageView cross = (ImageView) layout.findViewById(R.id.imgselectedgallery);
-                Button sharetxt = (Button) layout.findViewById(R.id.btnsharetxt);
-                Button shareimage = (Button) layout.findViewById(R.id.btnshareimg);
+                ImageView cross = layout.findViewById(R.id.imgselectedgallery);
+                Button sharetxt = layout.findViewById(R.id.btnsharetxt);
+                Button shareimage = layout.findViewById(R.id.btnshareimg);
                 shareimage.setText(getResources().getString(R.string.btnshareimg));
                 sharetxt.setText(getResources().getString(R.string.btnsharetxt));
                 shareimage.setTypeface(face);

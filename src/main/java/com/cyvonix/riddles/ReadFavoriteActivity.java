@@ -106,7 +106,6 @@ public class ReadFavoriteActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_read_favorite);
 		MobileAds.initialize(this);
-		MyApplication application = (MyApplication) getApplication();
 
 		/** Getting the arguments passed to this activity */
 		Bundle bundle = getIntent().getExtras();
@@ -143,15 +142,15 @@ public class ReadFavoriteActivity extends Activity
 		fav = baseHelper.getFavFav();
 
 
-		headingtxt = (TextView)findViewById(R.id.heading);
-		constxt = (TextView)findViewById(R.id.consttxt);
-		cngtxt = (TextView)findViewById(R.id.cngtxt);
-		next = (Button)findViewById(R.id.button4);
-		previous = (Button)findViewById(R.id.button1);
-		ansbtn = (Button)findViewById(R.id.shansbtn);
-		sharebtn = (Button)findViewById(R.id.sharebtn);
-		favbtn = (Button)findViewById(R.id.favbtn);
-		gtpgbtn = (Button)findViewById(R.id.pagebtn);
+		headingtxt = findViewById(R.id.heading);
+		constxt = findViewById(R.id.consttxt);
+		cngtxt = findViewById(R.id.cngtxt);
+		next = findViewById(R.id.button4);
+		previous = findViewById(R.id.button1);
+		ansbtn = findViewById(R.id.shansbtn);
+		sharebtn = findViewById(R.id.sharebtn);
+		favbtn = findViewById(R.id.favbtn);
+		gtpgbtn = findViewById(R.id.pagebtn);
 
 		next.setSoundEffectsEnabled(false);
 		previous.setSoundEffectsEnabled(false);
@@ -160,13 +159,12 @@ public class ReadFavoriteActivity extends Activity
 		favbtn.setSoundEffectsEnabled(false);
 		gtpgbtn.setSoundEffectsEnabled(false);
 
-		Button b = (Button) findViewById(R.id.pagebtn);
-		b.setText(getResources().getString(R.string.pagebtn));
+		gtpgbtn.setText(getResources().getString(R.string.pagebtn));
 		favbtn.setText(getResources().getString(R.string.favbtn));
 		headingtxt.setText(getResources().getString(R.string.heading));
 		sharebtn.setText(getResources().getString(R.string.sharebtn));
 
-		rlayout = (RelativeLayout) findViewById(R.id.readfavoriteroot);
+		rlayout = findViewById(R.id.readfavoriteroot);
 		rlayout.setBackgroundColor(Color.parseColor(bgcolor));
 
 		headingtxt.setTypeface(face);
@@ -216,7 +214,7 @@ public class ReadFavoriteActivity extends Activity
 			ansbtn.setTextSize(16);
 		}
 
-		backbtn = (ImageButton)findViewById(R.id.backbtn_read2);
+		backbtn = findViewById(R.id.backbtn_read2);
 		backbtn.setSoundEffectsEnabled(false);
 
 		backbtn.setOnClickListener(new View.OnClickListener()
@@ -364,7 +362,7 @@ public class ReadFavoriteActivity extends Activity
 
 				// The question text is found by its "viewq"+position tag, and msg2 is built before
 				// the async task starts because the task's dialogs share it.
-				TextView tv = (TextView) mPager.findViewWithTag("viewq" + mPager.getCurrentItem());
+				TextView tv = mPager.findViewWithTag("viewq" + mPager.getCurrentItem());
 				String msg = tv.getText().toString(); //Question
 				String msg3 = getResources().getString(R.string.share1)+"\n\n"+msg;
 				msg2 = msg3+"\n"+Html.fromHtml("<br><br>"+getResources().getString(R.string.share2)+"<br>"+link);
@@ -481,16 +479,16 @@ public class ReadFavoriteActivity extends Activity
 				promptsView.setContentView(R.layout.inputpgno);
 				promptsView.setCancelable(true);
 
-				final EditText userInput = (EditText) promptsView.findViewById(R.id.editText1);
-				final TextView tv = (TextView) promptsView.findViewById(R.id.textView1);
+				final EditText userInput = promptsView.findViewById(R.id.editText1);
+				final TextView tv = promptsView.findViewById(R.id.textView1);
 
 				tv.setTypeface(face2);
 
 				String tex = getResources().getString(R.string.textview1);
 				tv.setText(tex);
 
-				Button b = (Button) promptsView.findViewById(R.id.okbtn);
-				Button b2 =(Button) promptsView.findViewById(R.id.cancelbtn);
+				Button b = promptsView.findViewById(R.id.okbtn);
+				Button b2 =promptsView.findViewById(R.id.cancelbtn);
 				b.setText(getResources().getString(R.string.okbtn));
 				b2.setText(getResources().getString(R.string.cancelbtn));
 				b.setTypeface(face2);
@@ -584,7 +582,7 @@ public class ReadFavoriteActivity extends Activity
 					tt = mPager.findViewWithTag("view" + mPager.getCurrentItem());
 					((TextView) tt).setText(answer.get(mPager.getCurrentItem()));
 					ii = mPager.findViewWithTag("viewi" + mPager.getCurrentItem());
-					((ImageView) ii).setVisibility(View.VISIBLE);
+					ii.setVisibility(View.VISIBLE);
 					// flag is "show" while the answer is hidden and "hide" while it is visible.
 					// Any page scroll resets it to "show".
 					flag="hide";
@@ -596,14 +594,14 @@ public class ReadFavoriteActivity extends Activity
 					tt = mPager.findViewWithTag("view" + mPager.getCurrentItem());
 					((TextView) tt).setText("");
 					ii = mPager.findViewWithTag("viewi" + mPager.getCurrentItem());
-					((ImageView) ii).setVisibility(View.INVISIBLE);
+					ii.setVisibility(View.INVISIBLE);
 					flag="show";
 				}
 			}
 		});
 
 		//Creating viewpager
-		mPager = (ViewPager) findViewById(R.id.pager);
+		mPager = findViewById(R.id.pager);
 		mPagerAdapter = new ViewPagerAdapter(getApplicationContext(),question,answer);
 		mPager.setAdapter(mPagerAdapter);
 
@@ -613,7 +611,7 @@ public class ReadFavoriteActivity extends Activity
 		MainActivity.adView.setAdSize(adSize);
 		MainActivity.adView.setAdUnitId(MyApplication.AD_UNIT_ID_BANNER);
 		MainActivity.activity = getApplication();
-		final LinearLayout layout = (LinearLayout) findViewById(R.id.layoutadd);
+		final LinearLayout layout = findViewById(R.id.layoutadd);
 
 		// The banner is attached only when a network is up. The container is made visible either
 		// way and hidden again if a load fails.
@@ -640,7 +638,7 @@ public class ReadFavoriteActivity extends Activity
 			}
 		});
 
-		LinearLayout layoutadd = (LinearLayout) findViewById(R.id.layoutadd);
+		LinearLayout layoutadd = findViewById(R.id.layoutadd);
 		layoutadd.setVisibility(View.VISIBLE);
 
 
@@ -990,9 +988,9 @@ public class ReadFavoriteActivity extends Activity
 		{
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			itemView = inflater.inflate(R.layout.activity_fragment_slide, container, false);
-			txtques =(TextView) itemView.findViewById(R.id.ques);
-			txtans =(TextView) itemView.findViewById(R.id.ans);
-			img =(ImageView) itemView.findViewById(R.id.divi);
+			txtques =itemView.findViewById(R.id.ques);
+			txtans =itemView.findViewById(R.id.ans);
+			img =itemView.findViewById(R.id.divi);
 			LayoutParams layoutParams = img.getLayoutParams();
 			// The divider is 0.4% of screen height. A 1920 px tall screen gives 7 px.
 			layoutParams.height =(int) (sh*0.004);
@@ -1033,7 +1031,7 @@ public class ReadFavoriteActivity extends Activity
 
 			txtques.setText(qu.get(position));
 
-			((ViewPager) container).addView(itemView);
+			container.addView(itemView);
 
 			// Every instantiateItem call installs a new listener that replaces the previous one.
 			// txtans and img here are the adapter fields as last assigned.
@@ -1050,7 +1048,7 @@ public class ReadFavoriteActivity extends Activity
 					try
 					{
 						((TextView) tt).setText("");
-						((ImageView) ii).setVisibility(View.INVISIBLE);
+						ii.setVisibility(View.INVISIBLE);
 					}
 
 					catch(Exception e)
@@ -1088,7 +1086,7 @@ public class ReadFavoriteActivity extends Activity
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((RelativeLayout) object);
+			container.removeView((RelativeLayout) object);
 		}
 	}
 
@@ -1195,9 +1193,9 @@ public class ReadFavoriteActivity extends Activity
 				View decorView = LayoutInflater.from(ReadFavoriteActivity.this).inflate(R.layout.image_dialog, null);
 				dialog.setView(decorView,0,0,0,0);
 
-				ImageView imageView = (ImageView)decorView.findViewById(R.id.imgselectedgallery);
-				final Button shareimg = (Button)decorView.findViewById(R.id.btnshareimg);
-				final Button sharetxt = (Button)decorView.findViewById(R.id.btnsharetxt);
+				ImageView imageView = decorView.findViewById(R.id.imgselectedgallery);
+				final Button shareimg = decorView.findViewById(R.id.btnshareimg);
+				final Button sharetxt = decorView.findViewById(R.id.btnsharetxt);
 
 				//set names of buttons
 				shareimg.setText(getResources().getString(R.string.btnshareimg));

@@ -22,17 +22,17 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        TextView consenttxt = (TextView) findViewById(R.id.settings_text);
+        TextView consenttxt = findViewById(R.id.settings_text);
         consenttxt.setText(getResources().getString(R.string.privacy_policy));
 
-        TextView linktxt = (TextView) findViewById(R.id.settings_link);
+        TextView linktxt = findViewById(R.id.settings_link);
         linktxt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.privacyPolicy)));
             }
         });
 
-        Button withdrawbtn = (Button) findViewById(R.id.withdrawbtn);
+        Button withdrawbtn = findViewById(R.id.withdrawbtn);
         withdrawbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // SplashActivity keeps both flags in MYPREFERENCE; with them cleared and the status

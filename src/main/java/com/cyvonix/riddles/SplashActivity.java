@@ -275,12 +275,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         typeface = Typeface.createFromAsset(getAssets(), "fonts2/PLAYLIST SCRIPT.OTF");
         typeface2 = Typeface.createFromAsset(getAssets(), "fonts2/Courgette-Regular.ttf");
 
-        MyApplication application = (MyApplication) getApplication();
-
         //MoreApps Functionality
         for (int i = 0; i < 6; i++) {
-            imageView[i] = (ImageView) findViewById(img[i]);
-            textView[i] = (TextView) findViewById(text[i]);
+            imageView[i] = findViewById(img[i]);
+            textView[i] = findViewById(text[i]);
             // The tag holds the slot index; onClick itself picks the slot by view id.
             imageView[i].setTag(i);
             imageView[i].setOnClickListener(this);
@@ -290,38 +288,38 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
-        startbtn = (Button) findViewById(R.id.startbtn);
+        startbtn = findViewById(R.id.startbtn);
         startbtn.setOnClickListener(this);
         startbtn.setTypeface(typeface2);
 
-        titletxt = (TextView) findViewById(R.id.title);
+        titletxt = findViewById(R.id.title);
         titletxt.setTypeface(typeface);
 
         /// exit layout
-        exittext = (TextView) findViewById(R.id.exitmsg);
+        exittext = findViewById(R.id.exitmsg);
         exittext.setTypeface(typeface2);
 
-        moreappstxt = (TextView) findViewById((R.id.moreappstxt));
+        moreappstxt = findViewById((R.id.moreappstxt));
         moreappstxt.setTypeface(typeface2);
 
-        yesbtn = (Button) findViewById(R.id.yesbtn);
+        yesbtn = findViewById(R.id.yesbtn);
         yesbtn.setOnClickListener(this);
         yesbtn.setTypeface(typeface2);
 
-        nobtn = (Button) findViewById(R.id.nobtn);
+        nobtn = findViewById(R.id.nobtn);
         nobtn.setOnClickListener(this);
         nobtn.setTypeface(typeface2);
 
-        rateusbtn = (Button) findViewById(R.id.ratebtn);
+        rateusbtn = findViewById(R.id.ratebtn);
         rateusbtn.setOnClickListener(this);
         rateusbtn.setTypeface(typeface2);
 
-        exitlayout = (LinearLayout) findViewById(R.id.exitlayout);
+        exitlayout = findViewById(R.id.exitlayout);
         // Both panels start hidden. The exit panel appears on back press or the MainActivity exit
         // flag; the icon panel appears only once all icons are loaded.
         exitlayout.setVisibility(View.INVISIBLE);
 
-        moreappsLayout = (LinearLayout) findViewById(R.id.moreappsview);
+        moreappsLayout = findViewById(R.id.moreappsview);
         moreappsLayout.setVisibility(View.INVISIBLE);
 
         showIconAds = false;
@@ -337,7 +335,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         editor = sharedPreferences.edit();
 
 
-        settingsbtn = (ImageButton) findViewById(R.id.settingsbtn);
+        settingsbtn = findViewById(R.id.settingsbtn);
         settingsbtn.setOnClickListener(this);
 
         // Counts launches in MYPREFERENCE under "applaunched"; absent means 0, so the first launch
@@ -642,16 +640,15 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         // to show consent dialog
         View dialogLayout = View.inflate(this, R.layout.consent_iagree, null);
         dialogD = new Dialog(this);
-        Window window = dialogD.getWindow();
         dialogD.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogD.setContentView(dialogLayout);
         // Not cancelable, so only the agree button dismisses it.
         dialogD.setCancelable(false);
-        TextView ratedaliog_text = (TextView) dialogD.findViewById(R.id.ratedailog_text);
+        TextView ratedaliog_text = dialogD.findViewById(R.id.ratedailog_text);
         ratedaliog_text.setTextColor(Color.BLACK);
         ratedaliog_text.setText(getResources().getString(R.string.privacy_policy));
 
-        Button btn_ok = (Button) dialogD.findViewById(R.id.btn_agree);
+        Button btn_ok = dialogD.findViewById(R.id.btn_agree);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Agreeing stores both local flags and records non-personalized ads with the
@@ -671,7 +668,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 
         // hyperlink
-        TextView ratedaliog_text2 = (TextView) dialogD.findViewById(R.id.displayads_text2);
+        TextView ratedaliog_text2 = dialogD.findViewById(R.id.displayads_text2);
         ratedaliog_text2.setTextColor(Color.BLACK);
         ratedaliog_text2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
