@@ -258,16 +258,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * appUpdate is the new favorite value and resumeUpdate is the row id. Returns true even when
-	 * no row matched, and leaves the database open.
+	 * Sets the favorite value of the row with this id. Returns true even when no row matched, and
+	 * leaves the database open.
 	 */
-	public boolean updateFavorite(int appUpdate, int resumeUpdate) {
+	public boolean updateFavorite(int favorite, int id) {
 		try{
 			ContentValues values=new ContentValues();
-			values.put("favorite",appUpdate);
+			values.put("favorite",favorite);
 			mDataBase = this.getWritableDatabase();
-			int i= mDataBase.update("rdb", values, "id="+resumeUpdate, null);
-			Log.e("Update","informationupdated "+ Integer.toString(i)+" "+Integer.toString(resumeUpdate)+" "+Integer.toString(appUpdate));
+			int i= mDataBase.update("rdb", values, "id="+id, null);
+			Log.e("Update","informationupdated "+ Integer.toString(i)+" "+Integer.toString(id)+" "+Integer.toString(favorite));
 			return true;
 		} catch (Exception e) {
 			Log.d("Update", e.toString());
@@ -388,15 +388,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		return count;
 	}
-	public boolean updatePlayCategoryCoins(int resumeUpdate) {
+	public boolean updatePlayCategoryCoins(int id) {
 		try{
 			ContentValues values=new ContentValues();
 			values.put("Coins",0);
 			mDataBase = this.getWritableDatabase();
-			// Sets Coins to 0 only for the row whose ID equals resumeUpdate. Returns true even
+			// Sets Coins to 0 only for the row whose ID equals id. Returns true even
 			// when no row matched.
-			int i= mDataBase.update("CategoryQuiz", values,"ID="+resumeUpdate, null);
-			Log.e("Update","informationupdated "+ Integer.toString(i)+" "+Integer.toString(resumeUpdate)+" "+Integer.toString(0));
+			int i= mDataBase.update("CategoryQuiz", values,"ID="+id, null);
+			Log.e("Update","informationupdated "+ Integer.toString(i)+" "+Integer.toString(id)+" "+Integer.toString(0));
 			mDataBase.close();
 			return true;
 		} catch (Exception e) {

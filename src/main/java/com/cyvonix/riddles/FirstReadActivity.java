@@ -255,7 +255,7 @@ public class FirstReadActivity extends Activity {
                                     mFirebaseAnalytics.logEvent("Top100_unlocked", bundle);
                                 } else {
                                     Toast.makeText(FirstReadActivity.this, getResources().getString(R.string.tryagain), Toast.LENGTH_LONG).show();
-                                    MainActivity.EUCONSENT_DEMO1(4, MainActivity.activity);
+                                    MainActivity.EUCONSENT_DEMO1(4, MainActivity.application);
                                 }
 
                             }
@@ -281,7 +281,7 @@ public class FirstReadActivity extends Activity {
 
                         } else {
                             Toast.makeText(FirstReadActivity.this, getResources().getString(R.string.tryagain), Toast.LENGTH_LONG).show();
-                            MainActivity.EUCONSENT_DEMO1(4, MainActivity.activity);
+                            MainActivity.EUCONSENT_DEMO1(4, MainActivity.application);
                         }
                     }
                 } else {
@@ -325,7 +325,7 @@ public class FirstReadActivity extends Activity {
 
         ads_bannerAndNativeBanner = new Ads_BannerAndNativeBanner();
         ads_bannerAndNativeBanner.LoadNativeANDBannerAds(this, bannerLayout, nativeLayout);
-        MainActivity.activity = getApplication();
+        MainActivity.application = getApplication();
 
     }
 

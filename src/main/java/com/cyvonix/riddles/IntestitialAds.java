@@ -40,11 +40,11 @@ public class IntestitialAds {
 	public static boolean startbool = false;
 	public static boolean exitbool = false;
 	static int timerPhase = 0;
-	IntestitialAds(Activity viewMain,String color) {
+	IntestitialAds(Activity viewMain,String pref_name) {
 
-		// Reads the preferences file named by color. displayInterstitial later switches to
+		// Reads the preferences file named by pref_name. displayInterstitial later switches to
 		// MyPREFERENCES.
-		sharedpreferences = viewMain.getSharedPreferences(color, Context.MODE_PRIVATE);
+		sharedpreferences = viewMain.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 		editor = sharedpreferences.edit();
 
 	}

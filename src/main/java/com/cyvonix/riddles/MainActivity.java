@@ -79,24 +79,24 @@ public class MainActivity extends Activity {
     static boolean showbool = false, stopbool = false, startbool = false;
 
     public static int interstitialTimer, showInterstitialads = 0;
-    static int i = 0;
+    static int timerPhase = 0;
     public static AdLoader adLoader;
     NativeAd nativeAd;
     public static AdView adView;
     public static AdRequest adRequest;
-    public static Application activity;
+    public static Application application;
 
 
     /**
-     * Two-phase timer shared by the whole app. When started with i at 0, the first run only
-     * reschedules itself. The second run raises showbool, resets i and calls stopRunnable. So
-     * showbool turns true one full delay after the start, not on the first run.
+     * Two-phase timer shared by the whole app. When started with timerPhase at 0, the first run
+     * only reschedules itself. The second run raises showbool, resets timerPhase and calls
+     * stopRunnable. So showbool turns true one full delay after the start, not on the first run.
      */
     public static Runnable changeAdBool = new Runnable() {
         @Override
         public void run() {
-            if (i == 0) {
-                i++;
+            if (timerPhase == 0) {
+                timerPhase++;
                 int interstitialTime = interstitialTimer;
 
                 // A missing "applaunched" counts as 0, so early launches wait three times longer.
@@ -109,14 +109,14 @@ public class MainActivity extends Activity {
                 // interstitialTimer is set in onStart, which runs before onResume starts this
                 // timer. At 0, the second phase would run on the next looper pass.
                 mHandler.postDelayed(changeAdBool, interstitialTime);
-                Log.e("AAAAA", "*****  " + i);
+                Log.e("AAAAA", "*****  " + timerPhase);
 
             } else {
 
                 showbool = true;
                 Log.e("AAAAA", "true");
 
-                i = 0;
+                timerPhase = 0;
                 stopRunnable();
             }
         }
@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
 
         // Initialised before any ad request made further down.
         MobileAds.initialize(MainActivity.this);
-        MainActivity.activity = getApplication();
+        MainActivity.application = getApplication();
         MainActivity.activity1 = MainActivity.this;
         MainActivity.context = getApplicationContext();
 
@@ -346,10 +346,10 @@ public class MainActivity extends Activity {
                         }
 
                         // stopbool must be true before stopRunnable, or the pending post survives.
-                        // i is zeroed so the next start begins with the waiting phase.
+                        // timerPhase is zeroed so the next start begins with the waiting phase.
                         stopbool = true;
                         startbool = false;
-                        i = 0;
+                        timerPhase = 0;
                         stopRunnable();
 
                         finish();
@@ -651,7 +651,7 @@ public class MainActivity extends Activity {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
                                 EUCONSENT_DEMO1(2, activity1);
-                                i = 0;
+                                timerPhase = 0;
                                 startbool = false;
                                 mHandler.removeCallbacks(changeAdBool);
                                 startRunnable();

@@ -669,7 +669,7 @@ public class ReadActivity extends Activity {
         // Set the ad size and ad unit ID for the AdView.
         MainActivity.adView.setAdSize(adSize);
         MainActivity.adView.setAdUnitId(MyApplication.AD_UNIT_ID_BANNER);
-        MainActivity.activity = getApplication();
+        MainActivity.application = getApplication();
         // This local LinearLayout shadows the RelativeLayout field of the same name. The banner
         // listeners below hide and show this container, not the page background.
         LinearLayout layout = findViewById(R.id.layoutadd);

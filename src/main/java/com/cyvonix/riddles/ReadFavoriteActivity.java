@@ -610,7 +610,7 @@ public class ReadFavoriteActivity extends Activity
 		AdSize adSize = getAdSize();
 		MainActivity.adView.setAdSize(adSize);
 		MainActivity.adView.setAdUnitId(MyApplication.AD_UNIT_ID_BANNER);
-		MainActivity.activity = getApplication();
+		MainActivity.application = getApplication();
 		final LinearLayout layout = findViewById(R.id.layoutadd);
 
 		// The banner is attached only when a network is up. The container is made visible either

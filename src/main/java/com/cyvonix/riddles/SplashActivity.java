@@ -401,7 +401,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     parser.CloseParserMA();
                 stopRunnable();
                 showIconAds = false;
-                MainActivity.i = 0;
+                MainActivity.timerPhase = 0;
                 MainActivity.stopRunnable();
                 MainActivity.exitbool = false;
                 finish();
@@ -644,9 +644,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         dialogD.setContentView(dialogLayout);
         // Not cancelable, so only the agree button dismisses it.
         dialogD.setCancelable(false);
-        TextView ratedaliog_text = dialogD.findViewById(R.id.ratedailog_text);
-        ratedaliog_text.setTextColor(Color.BLACK);
-        ratedaliog_text.setText(getResources().getString(R.string.privacy_policy));
+        TextView consenttxt = dialogD.findViewById(R.id.ratedailog_text);
+        consenttxt.setTextColor(Color.BLACK);
+        consenttxt.setText(getResources().getString(R.string.privacy_policy));
 
         Button btn_ok = dialogD.findViewById(R.id.btn_agree);
         btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -668,9 +668,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 
         // hyperlink
-        TextView ratedaliog_text2 = dialogD.findViewById(R.id.displayads_text2);
-        ratedaliog_text2.setTextColor(Color.BLACK);
-        ratedaliog_text2.setOnClickListener(new View.OnClickListener() {
+        TextView policytxt = dialogD.findViewById(R.id.displayads_text2);
+        policytxt.setTextColor(Color.BLACK);
+        policytxt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Uri policyuri = Uri.parse("http://www.privacy-site.example/privacy/");
                 Intent policyintent = new Intent(Intent.ACTION_VIEW, policyuri);
@@ -681,28 +681,28 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         // Text sizes and button height scale by screen size class. Height is a share of screen
         // width: on a normal screen 1080 px wide, 0.15 × 1080 = 162 px.
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-            ratedaliog_text.setTypeface(typeface);
-            ratedaliog_text.setTextSize(32);
-            ratedaliog_text2.setTypeface(typeface);
-            ratedaliog_text2.setTextSize(28);
+            consenttxt.setTypeface(typeface);
+            consenttxt.setTextSize(32);
+            policytxt.setTypeface(typeface);
+            policytxt.setTextSize(28);
             btn_ok.setTypeface(typeface);
             btn_ok.setTextSize(36);
             ViewGroup.LayoutParams params = btn_ok.getLayoutParams();
             params.height = (int) (sw * 0.11);
         } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            ratedaliog_text.setTypeface(typeface);
-            ratedaliog_text.setTextSize(28);
-            ratedaliog_text2.setTypeface(typeface);
-            ratedaliog_text2.setTextSize(24);
+            consenttxt.setTypeface(typeface);
+            consenttxt.setTextSize(28);
+            policytxt.setTypeface(typeface);
+            policytxt.setTextSize(24);
             btn_ok.setTypeface(typeface);
             btn_ok.setTextSize(30);
             ViewGroup.LayoutParams params = btn_ok.getLayoutParams();
             params.height = (int) (sw * 0.13);
         } else {
-            ratedaliog_text.setTypeface(typeface);
-            ratedaliog_text.setTextSize(18);
-            ratedaliog_text2.setTypeface(typeface);
-            ratedaliog_text2.setTextSize(16);
+            consenttxt.setTypeface(typeface);
+            consenttxt.setTextSize(18);
+            policytxt.setTypeface(typeface);
+            policytxt.setTextSize(16);
             btn_ok.setTypeface(typeface);
             btn_ok.setTextSize(22);
             ViewGroup.LayoutParams params = btn_ok.getLayoutParams();

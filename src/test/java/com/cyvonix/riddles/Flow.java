@@ -31,7 +31,7 @@ final class Flow {
         MainActivity.stopbool = false;
         MainActivity.showbool = false;
         MainActivity.exitbool = false;
-        MainActivity.i = 0;
+        MainActivity.timerPhase = 0;
         MainActivity.interstitial = null;
         IntestitialAds.interstitial = null;
         IntestitialAds.showbool = true;
