@@ -149,8 +149,6 @@ public class IntestitialAds {
 		});
 	}
 
-	// ----------------------------------------ADS_IMPLEMENTATION_X--START-------------------------------------//
-
 	static void Req_Admob(int val,Activity viewMain){
 		// A stored non-personalized choice adds npa=1 to the request.
 		if (!sharedpreferences.getBoolean("googleads_consent_np", false) ) {
@@ -227,7 +225,6 @@ public class IntestitialAds {
 		// end of EUconsent
 
 	}
-	// ----------------------------------------ADS_IMPLEMENTATION_X--END-------------------------------------//
 
 	public static void stopRunnable()
 	{
