@@ -299,7 +299,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         exittext = findViewById(R.id.exitmsg);
         exittext.setTypeface(typeface2);
 
-        moreappstxt = findViewById((R.id.moreappstxt));
+        moreappstxt = findViewById(R.id.moreappstxt);
         moreappstxt.setTypeface(typeface2);
 
         yesbtn = findViewById(R.id.yesbtn);
